@@ -23,12 +23,12 @@ public class cls_DB {
 
 
     /**
-     * Only the bare name goes to openOrCreateDatabase. mFullFilename is a fixed path under the
-     * app's databases folder, which cls_Debug uses to upload the file.
+     * Only the bare name goes to openOrCreateDatabase. mFullFilename is that file's path in the
+     * app's databases folder (from the context cls_IniDB holds), which cls_Debug uses to upload it.
      */
     public cls_DB(String sFilename) {
         mFilename = sFilename;
-        mFullFilename ="/data/data/dralara.SoFHiE.toGo/databases/" + sFilename;
+        mFullFilename = cls_IniDB.getContext().getDatabasePath(sFilename).getPath();
     }
 
     /**

@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 public class cls_IniDB {
 static cls_DB DB=null;
 static String sDBFilename= cls_Const.C_DBIniFilename;
-static String mFullFilename="/data/data/dralara.SoFHiE.toGo/databases/"+sDBFilename;
+static String mFullFilename="";
 
 //	T_Init
 
@@ -27,6 +27,7 @@ private static String sT_Log="T_Log";
 private static Context oContext=null;
 public static void setContext(Context oContext){
 	cls_IniDB.oContext=oContext;
+	mFullFilename=oContext.getDatabasePath(sDBFilename).getPath();
 }
 
 public static Context getContext() {return oContext;}
