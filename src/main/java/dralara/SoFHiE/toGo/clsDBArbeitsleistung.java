@@ -591,7 +591,18 @@ public class clsDBArbeitsleistung {
         return oResult;
     }
 
+    // loescht gesendete Zeitbuchungen (Post_date gesetzt), die vor mehr als 31 Tagen begonnen haben
+    // ungesendete bleiben immer
     static void Delete_Old_Zeitbuchungen(Context Act) {
+        String sGrenze = cls_DB.DateToSQLite(new Date(new Date().getTime() - 31L * 24 * 60 * 60 * 1000));
+        cls_DB db = new cls_DB(cls_Const.C_DBFilename);
+
+        db.OpenDB(Act);
+        // rawQuery is the cls_DB call that binds values; the DELETE runs when the cursor is read.
+        Cursor sqlc = db.rawQuery("DELETE FROM "+mTablename+" WHERE Post_date<>'' AND Arbeitsbeginn<?", new String[]{sGrenze});
+        sqlc.getCount();
+        sqlc.close();
+        db.CloseDB();
     }
 
     static void Delete_Zeitbuchung(Context Act, clsFields A) {

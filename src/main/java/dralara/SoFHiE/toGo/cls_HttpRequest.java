@@ -10,12 +10,11 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
-
-import javax.net.ssl.HttpsURLConnection;
 
 public class cls_HttpRequest
 {
@@ -34,7 +33,7 @@ public class cls_HttpRequest
     }
 
     //holt den User und das PW aus der URL (user:pw@...)
-    private void AddBasicAuth(URL url, HttpsURLConnection conn)
+    private void AddBasicAuth(URL url, HttpURLConnection conn)
     {
         String sUserInfo = url.getUserInfo();
         if (sUserInfo == null) return;
@@ -45,7 +44,7 @@ public class cls_HttpRequest
         if (sParts.length == 2)
         {
             Log.d("STG Auth", sParts[0]);
-            String encoding = Base64.encodeToString(sUserInfo.getBytes(), Base64.DEFAULT);
+            String encoding = Base64.encodeToString(sUserInfo.getBytes(), Base64.NO_WRAP);
             conn.setRequestProperty("Authorization", "Basic " + encoding);
         }
     }
@@ -61,7 +60,7 @@ public class cls_HttpRequest
         try
         {
             URL url = new URL(requestURL);
-            HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             AddBasicAuth(url, conn);
             // Connect and read each time out after 15 s.
             conn.setReadTimeout(15000);
