@@ -43,6 +43,8 @@ public class act_main_ManualInputFromTaetigkeitsliste implements cls_DialogDatei
         if(A!=null) {
             // An empty end marks a running record. Its end is prefilled with the current time.
             bNochNichtBeendet=A.Arbeitsende.equals("")?true:false;
+            // A new record starts without a picked end (this page object is reused).
+            bEndeChanged=false;
 
             datStartDate= cls_DB.SQLiteToDate(A.Arbeitsbeginn);
             if(bNochNichtBeendet) datEndDate=new Date();
@@ -157,7 +159,9 @@ public class act_main_ManualInputFromTaetigkeitsliste implements cls_DialogDatei
                             });
                 }
                 else{
-                    // For a record that has already ended, only the stored dates are updated.
+                    // For a record that has already ended, the validated start and end are both
+                    // written.
+                    clsDBArbeitsleistung.Update_start_date(activity, A);
                     clsDBArbeitsleistung.Update_end_date(activity, A);
                     ((act_main) activity).Inflate_Taetigkeitsliste();
                 }
