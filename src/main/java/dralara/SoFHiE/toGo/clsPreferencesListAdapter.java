@@ -68,6 +68,7 @@ public class clsPreferencesListAdapter extends BaseAdapter
     	Pref.add(new clsPreference(ID++, e_PrefItem.DeviceName, context.getResources().getString(R.string.txt_DeviceName), cls_IniDB.getDeviceName(), true, e_PrefType.TextInput));
     		
         Pref.add(new clsPreference(ID++, e_PrefItem.none, context.getResources().getString(R.string.txt_Server), "", true, e_PrefType.Divider));
+    	Pref.add(new clsPreference(ID++, e_PrefItem.Server, context.getResources().getString(R.string.txt_Server), cls_IniDB.getDDS_Server(), true, e_PrefType.TextInput));
     	Pref.add(new clsPreference(ID++, e_PrefItem.Betrieb, context.getResources().getString(R.string.txt_Betrieb), "", true, e_PrefType.Button));
     	Pref.add(new clsPreference(ID++, e_PrefItem.VerbindungPruefen, context.getResources().getString(R.string.txt_VerbindungPruefen), "", true, e_PrefType.Button));
     	Pref.add(new clsPreference(ID++, e_PrefItem.Datentransfer, context.getResources().getString(R.string.txt_Datentransfer), "", true, e_PrefType.Button));
