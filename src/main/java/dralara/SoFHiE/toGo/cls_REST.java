@@ -202,7 +202,8 @@ public class cls_REST {
 					if ( SatzArr.size() == 0){status=e_status.missing_data;}
 				}
 		            
-				POST_Standorte(context);
+				// The changed locations go up before the geofences are read back, which would drop them.
+				try { POST_Standorte(context).get(); } catch (Exception e) { Log.e("STG POST_Standorte", e.toString()); }
 		            
 				if ( oAsync != null )
 				{
@@ -919,7 +920,7 @@ public class cls_REST {
     	}
 	}
 
-	static void POST_Standorte(final Context context)
+	static AsyncTask<Object, Integer, String> POST_Standorte(final Context context)
 	{
         class MyAsync extends AsyncTask<Object, Integer, String>
         {
@@ -1029,7 +1030,8 @@ public class cls_REST {
             }
         }
         MyAsync oAsyncPostStandorte = new MyAsync(context);
-        oAsyncPostStandorte.execute();    	        	        
+        // On the pool, not behind the running sync task, so that the sync can wait for it.
+        return oAsyncPostStandorte.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	
