@@ -23,6 +23,8 @@ const DOCS = [
 	...Object.entries(VIEWS).map(([name, typ]) => ({ _id: '_design/' + name, views: { by_id: { map: "function (doc) { if (doc.typ === '" + typ + "') emit(doc._id, doc); }" } } })),
 	// the stand-in refuses every device record (a licence claim's PUT gets 403)
 	{ _id: '_design/nodevice', validate_doc_update: "function (doc) { if (doc.typ === 'device') throw({ forbidden: 'no device records here' }); }" },
+	// HelferID 0 is the placeholder that a team books through (the lists leave it out)
+	helfer(0, 0, '', 'Team', 0),
 	helfer(1, 11766, 'Anna', 'Berger', 1), helfer(2, 11767, 'Jan', 'Kowalski', 0),
 	helfer(3, 11768, 'Maria', 'Popescu', 0), helfer(4, 11769, 'Tomasz', 'Nowak', 0),
 	taetigkeit(1, 'Ernte'), taetigkeit(2, 'Pflanzen'), taetigkeit(3, 'Sortieren'),
