@@ -11,6 +11,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -202,8 +203,9 @@ public class cls_REST {
 					if ( SatzArr.size() == 0){status=e_status.missing_data;}
 				}
 		            
-				// The changed locations go up before the geofences are read back, which would drop them.
-				try { POST_Standorte(context).get(); } catch (Exception e) { Log.e("STG POST_Standorte", e.toString()); }
+				// The changed locations go up before the geofences are read back, which would drop them:
+				// on the pool, as a sync task holds the serial queue, and waited for.
+				try { POST_Standorte(context, AsyncTask.THREAD_POOL_EXECUTOR).get(); } catch (Exception e) { Log.e("STG POST_Standorte", e.toString()); }
 		            
 				if ( oAsync != null )
 				{
@@ -920,7 +922,12 @@ public class cls_REST {
     	}
 	}
 
-	static AsyncTask<Object, Integer, String> POST_Standorte(final Context context)
+	static void POST_Standorte(final Context context)
+	{
+		POST_Standorte(context, AsyncTask.SERIAL_EXECUTOR);
+	}
+
+	static AsyncTask<Object, Integer, String> POST_Standorte(final Context context, Executor executor)
 	{
         class MyAsync extends AsyncTask<Object, Integer, String>
         {
@@ -1030,8 +1037,7 @@ public class cls_REST {
             }
         }
         MyAsync oAsyncPostStandorte = new MyAsync(context);
-        // On the pool, not behind the running sync task, so that the sync can wait for it.
-        return oAsyncPostStandorte.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        return oAsyncPostStandorte.executeOnExecutor(executor);
 	}
 
 	

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Date;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,15 @@ public abstract class AppTestBase
         cls_IniDB.setDDS_Server(sServer);
         cls_IniDB.setDDS_Betrieb(sBetrieb);
         cls_IniDB.setDDS_PW(sPW);
+    }
+
+    /** The local state a passed licence check leaves: the device active, the licence running. */
+    static void behindLicence(String sTeamLizenz)
+    {
+        cls_IniDB.setDeviceAktiv("1");
+        cls_IniDB.setTeamLizenz(sTeamLizenz);
+        cls_IniDB.setLizenzVon(cls_DB.DateToSQLite(new Date(System.currentTimeMillis() - 86400000L)));
+        cls_IniDB.setLizenzBis(cls_DB.DateToSQLite(new Date(System.currentTimeMillis() + 86400000L * 300)));
     }
 
     /** Builds act_main through its whole start and lets the start's sync finish. */

@@ -113,14 +113,6 @@ public class BackgroundJobsTest extends AppTestBase
         return Z;
     }
 
-    /** The local state a passed licence check leaves. */
-    static void behindLicence()
-    {
-        cls_IniDB.setDeviceAktiv("1");
-        cls_IniDB.setLizenzVon(cls_DB.DateToSQLite(new Date(System.currentTimeMillis() - 86400000L)));
-        cls_IniDB.setLizenzBis(cls_DB.DateToSQLite(new Date(System.currentTimeMillis() + 86400000L * 300)));
-    }
-
     String postDate(clsDBArbeitsleistung.clsFields Z)
     {
         clsDBArbeitsleistung.clsFields A = clsDBArbeitsleistung.getArbeitsleistung(APP, Z.BuchungsNr);
@@ -173,7 +165,7 @@ public class BackgroundJobsTest extends AppTestBase
         String sRev = new JSONObject(admin("PUT", "/betrieb-hof/version-stg-android", V.toString())).getString("rev");
         try
         {
-            behindLicence();
+            behindLicence("0");
             act_main act = start();
             assertEquals(act.getString(R.string.txt_versionsupdate), ((TextView) act.findViewById(R.id.id_txt_act_main)).getText().toString());
             // the installer (Robolectric's) answers the committed session with the app's broadcast
@@ -237,7 +229,7 @@ public class BackgroundJobsTest extends AppTestBase
         deviceId(sDevice);
         settings("127.0.0.1:5984", "hof", "geheim");
         act_main act = start();
-        behindLicence();
+        behindLicence("0");
         cls_IniDB.setTeamLizenz("1");
         cls_IniDB.setProgMode(cls_IniDB.C_ProgMode_multi);
         cls_IniDB.setUser(11766);

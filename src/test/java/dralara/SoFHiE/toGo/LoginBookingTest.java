@@ -46,14 +46,11 @@ public class LoginBookingTest extends AppTestBase
     act_main act;
 
     /** Behind the licence with three helpers (Anna leads), activities Ernte/Pflanzen, rates Akkord/Stundenlohn. */
-    void behindLicence(String sTeamLizenz)
+    void startBehindLicence(String sTeamLizenz)
     {
         settings("127.0.0.1:9", "hof", "geheim");
         act = start();
-        cls_IniDB.setDeviceAktiv("1");
-        cls_IniDB.setLizenzVon(cls_DB.DateToSQLite(day(-1, 0, 0)));
-        cls_IniDB.setLizenzBis(cls_DB.DateToSQLite(day(1, 0, 0)));
-        cls_IniDB.setTeamLizenz(sTeamLizenz);
+        behindLicence(sTeamLizenz);
         helfer(ANNA, 1, "Anna", "Berger", 1);
         helfer(JAN, 2, "Jan", "Kowalski", 0);
         helfer(MARIA, 3, "Maria", "Popescu", 0);
@@ -195,7 +192,7 @@ public class LoginBookingTest extends AppTestBase
     @Test
     public void userSelectionListsTheLicensedHelperAndAPickOpensThePin()
     {
-        behindLicence("0");
+        startBehindLicence("0");
         cls_IniDB.setSingleUserID("" + JAN);
         act.Inflate_Benutzerauswahl();
         ListView LV = v(R.id.id_BenutzerList);
@@ -211,7 +208,7 @@ public class LoginBookingTest extends AppTestBase
     @Test
     public void singleUserSelectionBindsTheDeviceOnce()
     {
-        behindLicence("0");
+        startBehindLicence("0");
         // the start's licence check found this device with a single licence and no helper yet
         clsAfterGET.mDevice = new clsRESTDevice();
         cls_IniDB.setSelectSingleUser("1");
@@ -237,7 +234,7 @@ public class LoginBookingTest extends AppTestBase
     @Test
     public void pinKeypadTypesAndDeletesWrongPinKeepsDigitsRightPinOpensBooking()
     {
-        behindLicence("0");
+        startBehindLicence("0");
         login(JAN, "12x3");
         assertEquals("Passwort ist falsch", toast());
         assertEquals("13", ((EditText) v(R.id.id_Password)).getText().toString());
@@ -253,7 +250,7 @@ public class LoginBookingTest extends AppTestBase
     @Test
     public void teamLeaderWithTeamLicenceGetsTheTeamList()
     {
-        behindLicence("1");
+        startBehindLicence("1");
         login(ANNA, "1234");
         assertEquals(cls_IniDB.C_ProgMode_multi, cls_IniDB.getProgMode());
         assertEquals(act_main.am.Teamliste.ordinal(), (int) act_main.LIFO.top());
@@ -265,7 +262,7 @@ public class LoginBookingTest extends AppTestBase
     @Test
     public void startWritesAnOpenBookingShowsStopWithTimesAndStopEndsIt() throws Exception
     {
-        behindLicence("0");
+        startBehindLicence("0");
         login(JAN, "1234");
         select(R.id.id_spinner_Taetigkeit, 1);
         click(R.id.id_Button_StartButton);
@@ -295,7 +292,7 @@ public class LoginBookingTest extends AppTestBase
     @Test
     public void changeWhileRunningShowsChangeModeStartSwitchesAbbruchRestores()
     {
-        behindLicence("0");
+        startBehindLicence("0");
         login(JAN, "1234");
         click(R.id.id_Button_StartButton);
 
@@ -326,7 +323,7 @@ public class LoginBookingTest extends AppTestBase
     @Test
     public void teamPlaceholderBooksForAllMembers()
     {
-        behindLicence("1");
+        startBehindLicence("1");
         helfer(cls_Const.C_TeamHelfer, 0, "", "Team", 0);   // the farm's team placeholder
         for (int iID : new int[] {JAN, MARIA})
         {
@@ -377,7 +374,7 @@ public class LoginBookingTest extends AppTestBase
     @Test
     public void manualInputAddsAFinishedBookingAndSplitsAroundAPause()
     {
-        behindLicence("1");
+        startBehindLicence("1");
         manualInputFor(JAN);
         assertEquals(View.GONE, v(R.id.Layout_StartzeitEditieren).getVisibility());
         add(day(-2, 8, 0), day(-2, 12, 0));
@@ -399,7 +396,7 @@ public class LoginBookingTest extends AppTestBase
     @Test
     public void manualInputRefusesOverlapFutureAndTooLongPause()
     {
-        behindLicence("1");
+        startBehindLicence("1");
         booking(JAN, day(-1, 8, 0), day(-1, 12, 0), 0, false);
         manualInputFor(JAN);
         add(day(-1, 10, 0), day(-1, 11, 0));
@@ -415,7 +412,7 @@ public class LoginBookingTest extends AppTestBase
     @Test
     public void manualInputChangesTheRunningBookingsStartAndPause()
     {
-        behindLicence("1");
+        startBehindLicence("1");
         loggedIn(ANNA, cls_IniDB.C_ProgMode_multi);
         cls_IniDB.setHelferID(JAN);
         act.Inflate_sofhietogo();
@@ -440,7 +437,7 @@ public class LoginBookingTest extends AppTestBase
     @Test
     public void activityListFiltersTotalsMarksSentAndOpensOnlyEditable()
     {
-        behindLicence("1");
+        startBehindLicence("1");
         loggedIn(ANNA, cls_IniDB.C_ProgMode_multi);
         booking(ANNA, day(-800, 8, 0), day(-800, 10, 0), 0.5, true);
         booking(ANNA, new Date(), null, 0, false);
@@ -483,7 +480,7 @@ public class LoginBookingTest extends AppTestBase
     @Test
     public void editValidatesAndSavesNewStartAndEnd()
     {
-        behindLicence("1");
+        startBehindLicence("1");
         loggedIn(ANNA, cls_IniDB.C_ProgMode_multi);
         cls_IniDB.setArbeitsleistungManuellSenden("1");
         clsDBArbeitsleistung.clsFields F = booking(ANNA, day(-2, 8, 0), day(-2, 10, 0), 0, false);
@@ -515,7 +512,7 @@ public class LoginBookingTest extends AppTestBase
     @Test
     public void editSavesPauseAtOnceAsksBeforeEndingAndDeleting()
     {
-        behindLicence("1");
+        startBehindLicence("1");
         loggedIn(ANNA, cls_IniDB.C_ProgMode_multi);
         cls_IniDB.setArbeitsleistungManuellSenden("1");
         clsDBArbeitsleistung.clsFields Run = booking(ANNA, day(-1, 20, 0), null, 0, false);
@@ -560,7 +557,7 @@ public class LoginBookingTest extends AppTestBase
     @Test
     public void optionsMenuShowsEachPagesItemsAndRunsThem()
     {
-        behindLicence("0");
+        startBehindLicence("0");
         login(JAN, "1234");
         assertEquals("[Einstellungen, Tätigkeitsliste]", optionsMenu().toString());
         shadowOf(act).clickMenuItem(R.id.id_menu_taetigkeitsliste);
@@ -581,7 +578,7 @@ public class LoginBookingTest extends AppTestBase
     @Test
     public void bannerMenuRefusesUserChangeWhileTheHelperWorks()
     {
-        behindLicence("0");
+        startBehindLicence("0");
         login(JAN, "1234");
         click(R.id.id_Button_StartButton);
         act.Inflate_password();

@@ -54,10 +54,7 @@ public abstract class PrefsTestBase extends AppTestBase
         shadowOf((LocationManager) APP.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         settings("127.0.0.1:5984", "hof", "geheim");
         act_main act = mAct = start();
-        cls_IniDB.setDeviceAktiv("1");
-        cls_IniDB.setLizenzVon(cls_DB.DateToSQLite(new Date(System.currentTimeMillis() - 86400000L)));
-        cls_IniDB.setLizenzBis(cls_DB.DateToSQLite(new Date(System.currentTimeMillis() + 86400000L * 300)));
-        cls_IniDB.setTeamLizenz(sTeamLizenz);
+        behindLicence(sTeamLizenz);
         cls_IniDB.setProgMode(sProgMode);
         cls_IniDB.setUser(11766);
         cls_IniDB.setHelferID(11766);

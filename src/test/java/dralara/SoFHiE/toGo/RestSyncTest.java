@@ -37,11 +37,8 @@ public class RestSyncTest extends AppTestBase
         settings("127.0.0.1:9", "hof", "geheim");
         start();
         settings("127.0.0.1:5984", "hof", "geheim");
-        cls_IniDB.setDeviceAktiv("1");
-        cls_IniDB.setTeamLizenz("0");
+        behindLicence("0");
         cls_IniDB.setProgMode(cls_IniDB.C_ProgMode_single);
-        cls_IniDB.setLizenzVon(cls_DB.DateToSQLite(new Date(System.currentTimeMillis() - 86400000L)));
-        cls_IniDB.setLizenzBis(cls_DB.DateToSQLite(new Date(System.currentTimeMillis() + 86400000L)));
     }
 
     /** The steps of UpdateRESTData after CheckDevices, in its order. */
@@ -54,7 +51,7 @@ public class RestSyncTest extends AppTestBase
         if (bOK.getOK()) clsAfterGET.CheckTaetigkeiten(ctx, T);
         ArrayList<clsDBSaetze.clsFields> S = cls_REST.GET_Saetze(ctx, bOK);
         if (bOK.getOK()) clsAfterGET.CheckSaetze(ctx, S);
-        cls_REST.POST_Standorte(ctx).get(60, TimeUnit.SECONDS);
+        cls_REST.POST_Standorte(ctx, AsyncTask.THREAD_POOL_EXECUTOR).get(60, TimeUnit.SECONDS);
         ArrayList<clsDBStandorte.clsFields> G = cls_REST.GET_Geofences(ctx, bOK);
         if (bOK.getOK()) clsAfterGET.CheckGeofences(ctx, G);
         if (clsDBArbeitsleistung.AutomSendenErlaubt())

@@ -31,10 +31,7 @@ public class TeamlisteTest extends AppTestBase
     {
         settings("127.0.0.1:9", "hof", "geheim");
         act = start();
-        cls_IniDB.setDeviceAktiv("1");
-        cls_IniDB.setTeamLizenz("1");
-        cls_IniDB.setLizenzVon(cls_DB.DateToSQLite(new Date(System.currentTimeMillis() - 86400000L)));
-        cls_IniDB.setLizenzBis(cls_DB.DateToSQLite(new Date(System.currentTimeMillis() + 86400000L)));
+        behindLicence("1");
         helfer(1, "Leiter", 1);
         helfer(2, "Adler", 0);
         helfer(3, "Bauer", 0);
