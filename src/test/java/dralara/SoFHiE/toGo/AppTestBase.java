@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Date;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +44,26 @@ public abstract class AppTestBase
         cls_IniDB.setContext(RuntimeEnvironment.getApplication());
         cls_IniDB.CreateIniData();
         cls_IniDB.CheckDB();
+    }
+
+    /**
+     * Lets the app's background threads (sync, reports, uploads) end before Robolectric tears the
+     * test down: left running, they would work on in the next test's statics.
+     */
+    @After
+    public void backgroundWorkEnds() throws InterruptedException
+    {
+        for (long lEnd = System.currentTimeMillis() + 30000; System.currentTimeMillis() < lEnd && appThreadRunning(); )
+            Thread.sleep(20);
+    }
+
+    private static boolean appThreadRunning()
+    {
+        for (Map.Entry<Thread, StackTraceElement[]> E : Thread.getAllStackTraces().entrySet())
+            if (E.getKey() != Thread.currentThread())
+                for (StackTraceElement S : E.getValue())
+                    if (S.getClassName().startsWith("dralara.SoFHiE.toGo.")) return true;
+        return false;
     }
 
     static void setStatic(Class<?> cls, String sName, Object value) throws Exception

@@ -99,6 +99,9 @@ public class StandortTest extends PrefsTestBase
         assertTrue(server(id).Message.contains("\"name\":\"Scheune\""));
         assertTrue(shadowOf(APP).getBroadcastIntents().stream().anyMatch(I -> cls_Const.C_Broadcast_SyncGeofences.equals(I.getAction())));
 
+        // The page holds the rows it read when it was rebuilt, which may be before the upload answered.
+        act.Inflate_Standortliste();
+        idle();
         clickItem(act, "Scheune(");
         D = ShadowDialog.getLatestDialog();
         type(D, R.id.id_editLatitude, "abc");
@@ -113,6 +116,8 @@ public class StandortTest extends PrefsTestBase
         waitFor(() -> sent("Scheune Ost"));
         assertTrue(server(id).Message.contains("\"name\":\"Scheune Ost\""));
 
+        act.Inflate_Standortliste();
+        idle();
         clickItem(act, "Scheune Ost(");
         press(ShadowDialog.getLatestDialog(), R.id.id_dialog_delete);
         assertEquals(act.getString(R.string.Dialog_StandortLoeschen), message());
