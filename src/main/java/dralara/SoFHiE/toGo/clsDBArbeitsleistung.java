@@ -598,10 +598,7 @@ public class clsDBArbeitsleistung {
         cls_DB db = new cls_DB(cls_Const.C_DBFilename);
 
         db.OpenDB(Act);
-        // rawQuery is the cls_DB call that binds values; the DELETE runs when the cursor is read.
-        Cursor sqlc = db.rawQuery("DELETE FROM "+mTablename+" WHERE Post_date<>'' AND Arbeitsbeginn<?", new String[]{sGrenze});
-        sqlc.getCount();
-        sqlc.close();
+        db.Delete(mTablename, "Post_date<>'' AND Arbeitsbeginn<?", new String[]{sGrenze});
         db.CloseDB();
     }
 

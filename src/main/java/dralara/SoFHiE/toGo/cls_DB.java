@@ -86,6 +86,11 @@ public class cls_DB {
         myDB.delete(table,whereClause,null);
     }
 
+    // the same with the values of the where condition bound as parameters
+    public void Delete(String table,String whereClause,String[] whereArgs) {
+        myDB.delete(table,whereClause,whereArgs);
+    }
+
 
 
     /****************************************************************************************
