@@ -29,8 +29,9 @@ public class Service_GPS extends Service
 
 
     /**
-     * Runs on every start request, so each call registers another receiver and replaces oGeoFence
-     * with a new instance. START_STICKY lets the system recreate the service after killing it.
+     * Runs on every start request: the previous receiver and GPS listener are released, then a new
+     * receiver and oGeoFence replace them. START_STICKY lets the system recreate the service after
+     * killing it.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startID)
@@ -39,6 +40,8 @@ public class Service_GPS extends Service
 
         Log.d("STG","service: onStartComand");
 
+        cls_Utils.StopBroadcastReceiverFromService(this, mBR);
+        if (oGeoFence != null) oGeoFence.StopGPS();
         mBR = cls_Utils.StartBroadCastReceiverFromService(this, cls_Const.C_Broadcast_SyncGeofences);
 
         oGeoFence = new cls_GeoFence(this);

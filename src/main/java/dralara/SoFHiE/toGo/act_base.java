@@ -13,13 +13,18 @@ import java.io.StringWriter;
  */
 public class act_base extends Activity
 {
+    /** Set once the crash logger is installed; it serves every activity of the process. */
+    private static boolean bCrashLoggerSet = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         Log.d("STG onCreate", this.getLocalClassName());
-        // Each created activity wraps whatever default handler is current at that moment, so
-        // handlers chain and the most recently installed one runs first.
+        // The first created activity wraps the default handler that is current at that moment;
+        // later activities keep it, so a crash is logged once.
+        if (bCrashLoggerSet) return;
+        bCrashLoggerSet = true;
         final Thread.UncaughtExceptionHandler oldHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override

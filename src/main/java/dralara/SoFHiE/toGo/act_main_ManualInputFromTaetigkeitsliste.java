@@ -37,8 +37,7 @@ public class act_main_ManualInputFromTaetigkeitsliste implements cls_DialogDatei
     public void Resume(){
         String sBuchungsNr= cls_IniDB.getBuchungsNr();
 
-        // When no record matches, A and both dates stay null. The other methods assume they are
-        // set.
+        // When no record matches, A is null and the buttons of this page do nothing.
         A = clsDBArbeitsleistung.getArbeitsleistung(activity,sBuchungsNr);
         if(A!=null) {
             // An empty end marks a running record. Its end is prefilled with the current time.
@@ -67,7 +66,7 @@ public class act_main_ManualInputFromTaetigkeitsliste implements cls_DialogDatei
             T.setText(String.format(activity.getResources().getString(R.string.txt_StartNeu),sBeginn));
 
             T = (TextView) activity.findViewById(R.id.ManualInput_EndeNeu);
-            String sEnde= cls_DB.getDateFromSQLite(A.Arbeitsende,"dd.MM. HH:mm");
+            String sEnde= cls_DB.getDateFromSQLite(cls_DB.DateToSQLite(datEndDate),"dd.MM. HH:mm");
             T.setText(String.format(activity.getResources().getString(R.string.txt_EndeNeu),sEnde));
 
             Button B_Pause = (Button) activity.findViewById(R.id.id_Button_EditPausenzeit);
@@ -76,6 +75,7 @@ public class act_main_ManualInputFromTaetigkeitsliste implements cls_DialogDatei
     }
 
     public void DateTimeButton_Click(String sModus){
+        if (A == null) return;
         Date D = new Date();
         // The picker receives the field objects themselves.
         if(sModus.equals("NewStartDate")) D=datStartDate;
@@ -119,6 +119,7 @@ public class act_main_ManualInputFromTaetigkeitsliste implements cls_DialogDatei
     }
 
     public void SaveChanges(){
+        if (A == null) return;
         String sErr="";
 
         // The start is copied into A before any validation. A rejected save still leaves it in A.
@@ -173,6 +174,7 @@ public class act_main_ManualInputFromTaetigkeitsliste implements cls_DialogDatei
     }
 
     public void DeleteArbeitsleitungButton_Click(){
+        if (A == null) return;
 
         cls_Dialog.ShowMessageDialog(activity,
             activity.getResources().getString(R.string.Dialog_ArbeitsleistungLoeschen),

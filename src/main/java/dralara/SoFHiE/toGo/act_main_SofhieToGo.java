@@ -306,7 +306,7 @@ public class act_main_SofhieToGo {
       adapterF.setDropDownViewResource(android.R.layout.simple_list_item_1);
       SpinnerF = (Spinner) activity.findViewById(R.id.id_spinner_Feld);
       SpinnerF.setAdapter(adapterF);
-      SpinnerF.setTag(SpinnerT.getSelectedItemPosition());
+      SpinnerF.setTag(SpinnerF.getSelectedItemPosition());
       SpinnerF.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterview, View view, int position, long l) {
@@ -428,6 +428,7 @@ public class act_main_SofhieToGo {
                     // rewritten, so Abbruch and the listeners compare against it from now on.
                     SpinnerT.setTag(SpinnerT.getSelectedItemPosition());
                     SpinnerF.setTag(SpinnerF.getSelectedItemPosition());
+                    Date D=cls_Utils.fSetSeconds(new Date(),0);
             // alten Datensatz stoppen
                         for (int HID : Liste) { // für alle helfer im team stoppen
                         clsDBArbeitsleistung.Ende(activity, HID, null);
@@ -439,11 +440,10 @@ public class act_main_SofhieToGo {
                             H.HzID = Helfer.HzID;
                         H.TaetigkeitID = mTArr[SpinnerT.getSelectedItemPosition()].TaetigkeitID;
                         H.SatzID = mFArr[SpinnerF.getSelectedItemPosition()].SatzID;
-                        H.Arbeitsbeginn = cls_DB.DateToSQLite(new Date());
+                        H.Arbeitsbeginn = cls_DB.DateToSQLite(D);
                             H.Arbeitsende = "";
                         clsDBArbeitsleistung.Insert(activity, H);
                      }
-                    Date D=cls_Utils.fSetSeconds(new Date(),0);
                     mStart = D;
                     TextView tv=(TextView) activity.findViewById(R.id.id_aktuelleTaetigkeit);
                     tv.setVisibility(View.INVISIBLE);

@@ -133,9 +133,9 @@ public class act_main_Standortliste
 					// plain number.
 					edStandort.Radius    = Double.parseDouble(SpinnerR.getSelectedItem().toString());
 					// These arrays are indexed by spinner position. FillSpinner builds each
-					// spinner list in the same order as its array.
-					edStandort.TaetigkeitID = mTArr[SpinnerT.getSelectedItemPosition()].TaetigkeitID;
-					edStandort.SatzID       = mFArr[SpinnerF.getSelectedItemPosition()].SatzID;
+					// spinner list in the same order as its array; a null array keeps the stored ID.
+					if (mTArr != null) edStandort.TaetigkeitID = mTArr[SpinnerT.getSelectedItemPosition()].TaetigkeitID;
+					if (mFArr != null) edStandort.SatzID       = mFArr[SpinnerF.getSelectedItemPosition()].SatzID;
 					
 					if (cb_ArbeitsbeginnManuell.isChecked()){
 						edStandort.ArbeitsbeginnManuell = 1;
@@ -227,17 +227,22 @@ public class act_main_Standortliste
 			FillSpinner();
 			
 			// In each loop the last match wins. If nothing matches, the first item stays selected.
+			// Without stored activities or fields (null arrays) that spinner is left empty.
 			int Position=0;
-			for (int n=0;n<mTArr.length;n++){
-				if (mTArr[n].TaetigkeitID == edStandort.TaetigkeitID) Position=n;
+			if (mTArr != null) {
+				for (int n=0;n<mTArr.length;n++){
+					if (mTArr[n].TaetigkeitID == edStandort.TaetigkeitID) Position=n;
+				}
+				SpinnerT.setSelection(Position);
 			}
-			SpinnerT.setSelection(Position);
 			
 			Position=0;
-			for (int n=0;n<mFArr.length;n++){
-				if (mFArr[n].SatzID == edStandort.SatzID) Position=n;
+			if (mFArr != null) {
+				for (int n=0;n<mFArr.length;n++){
+					if (mFArr[n].SatzID == edStandort.SatzID) Position=n;
+				}
+				SpinnerF.setSelection(Position);
 			}
-			SpinnerF.setSelection(Position);
 			
 			Position=0;
 			for (int n=0; n<SpinnerR.getCount();n++){
@@ -299,7 +304,7 @@ public class act_main_Standortliste
 			    adapterF.setDropDownViewResource(R.layout.spinner_dropdown_item);
 			    SpinnerF =(Spinner) dlg.findViewById(R.id.id_spinner_Feld);
 			    SpinnerF.setAdapter(adapterF);                                  
-			    SpinnerF.setTag(SpinnerT.getSelectedItemPosition());
+			    SpinnerF.setTag(SpinnerF.getSelectedItemPosition());
 				SpinnerF.setOnItemSelectedListener(new  AdapterView.OnItemSelectedListener() { 
 					public void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {}
 					public void onNothingSelected(AdapterView<?> adapterview) {}

@@ -47,6 +47,7 @@ public class clsBannerMenu {
 
         // When top() is null, only Preferences is offered.
         Integer i=act_main.LIFO.top();
+        oTI.clear();
         // Preferences is always the first entry.
         oTI.add(new clsTableItem(mPreferences));
         if (i!=null) {

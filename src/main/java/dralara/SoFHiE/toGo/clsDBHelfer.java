@@ -58,7 +58,7 @@ public class clsDBHelfer {
         if (iGruppe == 0)
             c = DB.rawQuery(sFullSelect + " WHERE HelferID <>0 AND Deleted_date=''" + " ORDER BY working DESC, Nachname", null);
         else
-            c = DB.rawQuery(sFullSelect + " WHERE Gruppe=" + iGruppe + " ORDER BY working DESC, Nachname", null);
+            c = DB.rawQuery(sFullSelect + " WHERE Gruppe=" + iGruppe + " AND Deleted_date=''" + " ORDER BY working DESC, Nachname", null);
         if (c.getCount() > 0) {
             HArr = new clsFields[c.getCount()];
             n=0;
@@ -141,8 +141,8 @@ public class clsDBHelfer {
 
     static boolean isTeamleiter(Context context, long HelferID) {
         clsFields H = ReadSingle(context,HelferID);
-        // Only a Teamleiter_Flag of exactly 1 counts; any other value gives false.
-        return (H.Teamleiter_Flag == 1);
+        // Only a Teamleiter_Flag of exactly 1 counts; any other value or no row gives false.
+        return (H != null && H.Teamleiter_Flag == 1);
     }
 
     /**

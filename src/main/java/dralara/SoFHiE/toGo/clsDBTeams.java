@@ -204,9 +204,9 @@ public class clsDBTeams {
 
 		// group by TeamName
 		String SQL;
-		// One entry per distinct TeamName, sorted. HAVING drops the unassigned group (TeamNr 0).
+		// One entry per distinct TeamName of this leader, sorted, without the unassigned rows (TeamNr 0).
 		SQL = "SELECT TeamName FROM " + mTablename
-				+ " GROUP BY TeamName HAVING TeamLeiterID=" + TeamLeiterID + " AND TeamNr<>0"
+				+ " WHERE TeamLeiterID=" + TeamLeiterID + " AND TeamNr<>0 GROUP BY TeamName"
 				+ " ORDER BY TeamName";
 
 		Cursor c;
@@ -236,7 +236,7 @@ public class clsDBTeams {
 
 		String SQL;
 		SQL = "SELECT TeamNr FROM " + mTablename
-				+ " GROUP BY TeamNr HAVING TeamLeiterID=" + TeamLeiterID
+				+ " WHERE TeamLeiterID=" + TeamLeiterID + " GROUP BY TeamNr"
 				+ " ORDER BY TeamNr";
 
 		Cursor c;

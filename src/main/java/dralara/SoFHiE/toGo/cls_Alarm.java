@@ -32,7 +32,9 @@ public class cls_Alarm {
     }
 
     public static void Alarm_Cancel(Context context) {
-        //cancels the alarm
+        //cancels the alarm; after a process restart the same broadcast is looked up again
+        if (null == mPendingIntent)
+            mPendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, cls_AlarmReceiver.class), 0);
         AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         mAlarmManager.cancel(mPendingIntent);
         Log.d("STG","alarm canceled");
@@ -43,6 +45,8 @@ public class cls_Alarm {
      * 1,200,000 ms, which is 20 minutes.
      */
     public static void Alarm_StartAt10(Context c) {
+        if (null == mPendingIntent)
+            mPendingIntent = PendingIntent.getBroadcast(c, 0, new Intent(c, cls_AlarmReceiver.class), 0);
         AlarmManager alarmManager = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
         Calendar updateTime = Calendar.getInstance();
         updateTime.setTimeInMillis(System.currentTimeMillis());

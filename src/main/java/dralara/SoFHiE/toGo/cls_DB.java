@@ -49,8 +49,8 @@ public class cls_DB {
         boolean Ret = false;
         try {
             // A missing table makes the query throw SQLException, which is read as "does not
-            // exist". Only whether it throws matters; the cursor is not read.
-            Cursor C = myDB.query(sTablename, null, null, null, null, null, null);
+            // exist". Only whether it throws matters; the cursor is closed unread.
+            myDB.query(sTablename, null, null, null, null, null, null).close();
             Ret = true;
         }
         catch (SQLException E) {

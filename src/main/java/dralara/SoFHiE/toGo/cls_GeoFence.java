@@ -56,7 +56,7 @@ public class cls_GeoFence
             String[] sIDHelferArr = IDHelfer.split(",");
             this.IDHelfer = new ArrayList<>();
             for (int i = 0; i < sIDHelferArr.length; i++)
-                if (cls_Utils.isNumeric(sIDHelferArr[i])) this.IDHelfer.add(Integer.parseInt(sIDHelferArr[i]));
+                if (cls_Utils.isNumeric(sIDHelferArr[i])) this.IDHelfer.add(Integer.parseInt(sIDHelferArr[i].trim()));
 
             this._id = _id;
             this._rev = _rev;
@@ -171,7 +171,7 @@ public class cls_GeoFence
         {
             // The listener is assigned before this check, so without permission it stays
             // unregistered but still blocks later StartGPS calls until StopGPS.
-            if (ContextCompat.checkSelfPermission((Activity) context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                 return;
         } catch (Exception e) {}
 
@@ -229,7 +229,7 @@ public class cls_GeoFence
         oSF.IDHelfer.clear();
         String[] sIDHelferArr = DBGF.HelferID.replaceAll("\\[","").replaceAll("\\]","").split(",");
         for (n = 0; n < sIDHelferArr.length; n++)
-            if (!sIDHelferArr[n].equals("")) oSF.IDHelfer.add(Integer.parseInt(sIDHelferArr[n]));
+            if (cls_Utils.isNumeric(sIDHelferArr[n])) oSF.IDHelfer.add(Integer.parseInt(sIDHelferArr[n].trim()));
     }
 
     public void ClearFences()

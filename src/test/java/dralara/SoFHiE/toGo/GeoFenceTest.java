@@ -1,14 +1,17 @@
 package dralara.SoFHiE.toGo;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -46,6 +49,37 @@ public class GeoFenceTest extends PrefsTestBase
         fix(52.5216, 13.4049);
         assertNull(clsDBArbeitsleistung.getStartedArbeitsleistungen(act));
         waitFor(() -> !clsDBArbeitsleistung.getLastHelferArbeitsleistung(act, 11766).Post_date.equals(""));
+    }
+
+    @Test
+    public void aChangedLocationMovesItsFenceWhateverItsHelperList()
+    {
+        act_main act = startWithService();
+        clsDBStandorte.clsFields S = clsDBStandorte.ReadSingle(APP, "standort-1");
+        S._rev = "9-neu";
+        S.Latitude = 52.6;
+        S.HelferID = "[\"11766\", 11767]";
+        clsDBStandorte.updateGeofence(APP, S);
+        cls_Utils.SendBroadcast(act, cls_Const.C_Broadcast_SyncGeofences);
+        fix(52.6, 13.4049);
+        assertEquals(1, clsDBArbeitsleistung.getStartedArbeitsleistungen(act).length);
+    }
+
+    @Test
+    public void theServiceListensOnlyWithPermissionAndOnceHoweverOftenStarted()
+    {
+        settings("127.0.0.1:9", "hof", "geheim");
+        start();
+        LocationManager LM = (LocationManager) APP.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(LM).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ServiceController<Service_GPS> S = Robolectric.buildService(Service_GPS.class).create().startCommand(0, 1);
+        assertEquals(0, shadowOf(LM).getLocationUpdateListeners().size());
+
+        shadowOf(APP).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        S.startCommand(0, 2).startCommand(0, 3);
+        assertEquals(1, shadowOf(LM).getLocationUpdateListeners().size());
+        S.destroy();
+        assertEquals(0, shadowOf(LM).getLocationUpdateListeners().size());
     }
 
     @Test

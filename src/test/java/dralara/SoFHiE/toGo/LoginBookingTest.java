@@ -540,6 +540,13 @@ public class LoginBookingTest extends AppTestBase
         answer(DialogInterface.BUTTON_POSITIVE);
         assertNull(clsDBArbeitsleistung.getArbeitsleistung(act, Run.BuchungsNr));
         assertEquals(0, ((ListView) v(R.id.id_TaetigkeitsList)).getAdapter().getCount());
+
+        // the deleted booking's number is still stored: its page opens empty and its buttons do nothing
+        act.Inflate_ManualInputFromTaetigkeitsliste();
+        click(R.id.id_Button_EditStartTime);
+        click(R.id.id_Button_SaveChanges);
+        click(R.id.id_Button_Delete);
+        assertEquals(act_main.am.ManualInputFromTaetigkeitsliste.ordinal(), (int) act_main.LIFO.top());
     }
 
     // ---- job 19: menus

@@ -127,6 +127,31 @@ public class StandortTest extends PrefsTestBase
     }
 
     @Test
+    public void withoutFarmDataTheListIsReadOnlyAndALeaderAddsWithoutActivitiesOrFields()
+    {
+        act_main act = startBehindLicence("0", cls_IniDB.C_ProgMode_single);
+        settings("127.0.0.1:9", "hof", "geheim");	// the upload fails, the location stays local
+        fix(52.5201, 13.4049);
+        openPreferences(act);
+        click(act, "Standorte", R.id.id_preferences_child_Button);	// helper 11766 has no row yet
+        assertEquals(View.INVISIBLE, act.findViewById(R.id.id_button_add_standort).getVisibility());
+
+        clsDBHelfer.clsFields H = new clsDBHelfer.clsFields();
+        H.HelferID = 11766;
+        H.Teamleiter_Flag = 1;
+        H._id = "helfer-11766";
+        clsDBHelfer.addHelfer(APP, H);
+        act.Inflate_Standortliste();
+        idle();
+        act.findViewById(R.id.id_button_add_standort).performClick();
+        Dialog D = ShadowDialog.getLatestDialog();
+        type(D, R.id.id_editName, "Scheune");
+        press(D, R.id.id_dialog_save);
+        assertEquals(clsDBStandorte.eToDo.add.ordinal(), local("Scheune").toDo);
+        assertEquals(0, local("Scheune").TaetigkeitID);
+    }
+
+    @Test
     public void otherHelpersGetTheListReadOnlyFollowingTheFixes()
     {
         act_main act = openList(11767);

@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +49,9 @@ public class StartTest extends AppTestBase
         A.Arbeitsbeginn = cls_DB.DateToSQLite(new java.util.Date());
         clsDBArbeitsleistung.Insert(RuntimeEnvironment.getApplication(), A);
 
+        Thread.UncaughtExceptionHandler H = Thread.getDefaultUncaughtExceptionHandler();
         start();
         assertNotNull(clsDBArbeitsleistung.getArbeitsleistung(RuntimeEnvironment.getApplication(), A.BuchungsNr));
+        assertSame(H, Thread.getDefaultUncaughtExceptionHandler());	// one crash logger, not one per activity
     }
 }

@@ -172,6 +172,7 @@ public class TeamlisteTest extends AppTestBase
     @Test
     public void createTeamSuggestsNextNumberAndTakesCheckedHelpers()
     {
+        clsDBTeams.InsertTeam(act, 5, 1, "Fremd");	// another leader uses number 1 too
         team("Team 1");
         liste();
         click("Bauer", R.id.id_teams_HelferChildCheckBox);
@@ -198,6 +199,7 @@ public class TeamlisteTest extends AppTestBase
     @Test
     public void checkedHelperJoinsRunningBookingOfChosenTeam()
     {
+        clsDBTeams.InsertTeam(act, 5, 2, "Ernte");	// another leader's team of the same name
         team("Ernte", 2);
         liste();
         click("Bauer", R.id.id_teams_HelferChildCheckBox);
