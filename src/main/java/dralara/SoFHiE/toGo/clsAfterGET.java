@@ -318,7 +318,7 @@ class clsAfterGET      {
             // HelferID holds a JSON array as text, for example "[3,7]".
             JSONArray HArr = cls_DB.getArrayFromString(Standort.HelferID);               //Liste der aktuellen Helfer des Standortes
             if (!Standort._id.equals(sIDStandort)) {                //nur andere Standorte
-                if (HArr.toString().contains(iIDHelfer+"")) {       //nur wenn Helfer dort enthalten ist
+                if (HArr.toString().matches(".*\\b" + iIDHelfer + "\\b.*")) {       //nur wenn Helfer dort enthalten ist (ganze Zahl)
                     Log.d("STG VerifyStandortHelf.", "remove from " + Standort._id);
                     JSONArray HNewArr=new JSONArray();
                     for (int n=0;n<HArr.length();n++) {
@@ -341,7 +341,7 @@ class clsAfterGET      {
                 }
             }
             if (Standort._id.equals(sIDStandort)) {                //aktueller Standort
-                if (!HArr.toString().contains(iIDHelfer + "")) {   //nur wenn Helfer dort noch nicht enthalten ist
+                if (!HArr.toString().matches(".*\\b" + iIDHelfer + "\\b.*")) {   //nur wenn Helfer dort noch nicht enthalten ist (ganze Zahl)
                     Log.d("STG VerifyStandortHelf.", "add " + iIDHelfer + " to " + sIDStandort);
                     // HArr is changed in place and then sent as the new list.
                     HArr.put(iIDHelfer);

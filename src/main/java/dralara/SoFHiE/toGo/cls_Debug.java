@@ -93,6 +93,7 @@ public class cls_Debug {
                     // Append server response in string
                     response += line;
                 }
+                br.close();
                 Log.d("STG", "deb response: " + response);
                 //kein String oder nicht parsable-> falscher Json
                 //upload database

@@ -87,13 +87,16 @@ public class cls_HttpRequest
             try
             {
                 Log.d("STG 3", " ");
-                // If this throws, responseCode stays 0 and the error-stream branch is taken.
+                // If this throws, responseCode stays 0, the exception text is the answer and the
+                // error-stream branch is taken.
                 responseCode = conn.getResponseCode();
                 Log.d("STG 4", " " + responseCode);
             }
             catch (IOException  e)
             {
                 Log.d("STG ex4", e.getMessage());
+                error = e.toString();
+                response = error;
             }
             Log.d("STG responseCode", responseCode + " " + bCodeSuccess(responseCode));
             if (bCodeSuccess(responseCode))
@@ -103,20 +106,24 @@ public class cls_HttpRequest
                 // Lines are concatenated without separators, so line breaks in the body are lost.
                 while ((line = br.readLine()) != null)
                     response += line;
+                br.close();
             }
             else
             {
                 if (conn.getErrorStream() == null)
                     Log.d("STG", "errStream is null");
-
-                BufferedReader br = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
-                String line;
-                while ((line = br.readLine()) != null)
-                    response += line;
+                else
+                {
+                    BufferedReader br = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
+                    String line;
+                    while ((line = br.readLine()) != null)
+                        response += line;
+                    br.close();
+                }
             }
         } catch (Exception e)
         {
-            Log.d("STG exHttpRequest", e.toString() + " req:" + requestURL + " post:" + postString);
+            Log.d("STG exHttpRequest", e.toString() + " req:" + requestURL.replaceFirst("//[^/]*@", "//") + " post:" + postString);
             error = e.toString();
             response = e.toString();
             responseCode = 0;
@@ -151,13 +158,13 @@ public class cls_HttpRequest
         return result.toString();
     }
 
-    //Wenn mit / getrennte Werte, dann vorher encoden
+    //Wenn mit / getrennte Werte, dann vorher encoden (Leerzeichen als %20, wie im Pfad nötig)
     public static String getSelector(String[] params)
     {
         String sReturn = "";
         for (int n = 0; n < params.length; n++)
         {
-            try { params[n] = URLEncoder.encode(params[n], "UTF-8"); } catch (Exception e) { Log.e("STG getSelector", e.toString()); }
+            try { params[n] = URLEncoder.encode(params[n], "UTF-8").replace("+", "%20"); } catch (Exception e) { Log.e("STG getSelector", e.toString()); }
             sReturn += params[n] + "/";
         }
 

@@ -1168,7 +1168,7 @@ public class cls_REST {
             	        boolean found = false;
             	        for (int i = 0; i < oJHelferIDs.length(); i++) 
             	        {
-            	        	int iH = (Integer)oJHelferIDs.get(i);
+            	        	int iH = oJHelferIDs.getInt(i);
             	        	if (iH == HelferID)
             	        	{
             	        		found=true;
@@ -1199,7 +1199,7 @@ public class cls_REST {
                     }
                     catch (Exception ex)
                     {
-                    	
+                    	Log.e("STG StandortHelferChange", ex.toString());
                     }
             	}    		
             	return null;
@@ -1376,7 +1376,7 @@ public class cls_REST {
                 	sDeviceNr +
                 	MyContext.getResources().getString(R.string.txt_ausserhalbLizenzZeitraum) +
                 	"\r\n\r\n" +
-                	MyContext.getResources().getString(R.string.txt_ausserhalbLizenzZeitraum) +
+                	MyContext.getResources().getString(R.string.txt_Lizenz) +
                 	"\r\n"+
                 	cls_IniDB.getLizenzZeitraum() +
                 	sDralara

@@ -113,7 +113,8 @@ public class cls_Utils {
         int Stunden= (int) dZeit;
         // Minutes are truncated, not rounded. 7.5 gives "7:30" and 7.999 gives "7:59". Hours are
         // not padded.
-        int Minuten = (int) ((dZeit-Stunden)*60);
+        // The small addend keeps a fraction such as 7.1 - 7 = 0.0999... from losing a minute.
+        int Minuten = (int) ((dZeit-Stunden)*60 + 1e-9);
         return Stunden + ":"  + String.format("%02d",Minuten);
     }
 
@@ -410,6 +411,7 @@ public class cls_Utils {
                 TG.startTone(93,1000);
                 Thread.sleep(1000);  //ms
             }
+            TG.release();
         } catch (Exception e) {
             //Do nothing
         }
@@ -580,7 +582,8 @@ public class cls_Utils {
                         cls_fields[map.get(element.toString())].set(obj, oJson.get(element.toString()).toString());
                     else
                         cls_fields[map.get(element.toString())].set(obj, oJson.get(element.toString()));
-                    } catch (IllegalAccessException e) {
+                    } catch (IllegalAccessException | IllegalArgumentException e) {
+                        // A value that does not fit the field, such as null, leaves the field unset.
                         Log.e("STG JSONCONVERT",e.getMessage());
                     } catch (JSONException e) {
                         Log.e("STG JSONCONVERT",e.getMessage());

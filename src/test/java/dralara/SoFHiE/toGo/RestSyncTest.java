@@ -9,7 +9,11 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -200,6 +204,62 @@ public class RestSyncTest extends AppTestBase
             loeschen(doc(sEdit));
             loeschen(doc(sDel));
         }
+    }
+
+    @Test
+    public void derAktuelleStandortNimmtDenHelferAuchNebenLaengererIdAuf() throws Exception
+    {
+        String sAkt = "standort-t-" + cls_Utils.newGUID();
+        couch("PUT", sAkt, "{\"typ\":\"standort\",\"name\":\"x\",\"helferid\":[117690],\"version\":\"1.0.0.0\"}");
+        cls_IniDB.setHelferID(11769);
+        cls_IniDB.setAktStandort(sAkt);
+        try
+        {
+            syncNachLizenz();
+            assertEquals("[117690,11769]", doc(sAkt).getJSONArray("helferid").toString());
+        }
+        finally
+        {
+            loeschen(doc(sAkt));
+        }
+    }
+
+    @Test
+    public void einHelferMitLeeremFeldWirdGeladen() throws Exception
+    {
+        String sID = "helfer-t-" + cls_Utils.newGUID();
+        couch("PUT", sID, "{\"typ\":\"helfer\",\"helferid\":11770,\"nachname\":\"Leer\",\"bildurl\":null,\"version\":\"1.0.0.0\"}");
+        try
+        {
+            cls_Wrapper bOK = new cls_Wrapper();
+            assertTrue(cls_REST.GET_Helfer(ctx, bOK).stream().anyMatch(H -> H.HelferID == 11770 && H.BildURL == null));
+        }
+        finally
+        {
+            loeschen(doc(sID));
+        }
+    }
+
+    @Test
+    public void antwortenOhneKoerperBehaltenIhrenStatusUndFehlerNennenKeinPasswort() throws Exception
+    {
+        HttpServer S = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        S.createContext("/", X -> { X.sendResponseHeaders(204, -1); X.close(); });
+        S.start();
+        try
+        {
+            cls_HttpRequest.clsResponse R = new cls_HttpRequest().performCall("http://127.0.0.1:" + S.getAddress().getPort() + "/x", "DELETE", new HashMap<String, String>(), "");
+            assertEquals(204, R.HttpStatus);
+            assertEquals("", R.Message);
+        }
+        finally
+        {
+            S.stop(0);
+        }
+        cls_HttpRequest.clsResponse R = new cls_HttpRequest().performCall("http://nutzer:streng-geheim@127.0.0.1:9/x", "POST", new HashMap<String, String>(), "{}");
+        assertEquals(0, R.HttpStatus);
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(L -> L.msg.contains("streng-geheim")));
+        assertEquals("betrieb-mein%20hof/_bulk_docs", cls_HttpRequest.getSelector(new String[]{"betrieb-mein hof", "_bulk_docs"}));
     }
 
     clsDBArbeitsleistung.clsFields buchung(int iHelfer, String sBeginn, String sEnde)
