@@ -28,10 +28,10 @@ public class act_base extends Activity
         final Thread.UncaughtExceptionHandler oldHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
-            public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
+            public void uncaughtException(Thread thread, Throwable throwable) {
                 StringWriter sw = new StringWriter();
                 PrintWriter pw = new PrintWriter(sw);
-                paramThrowable.printStackTrace(pw);
+                throwable.printStackTrace(pw);
                 // Logging is forced on so the crash is written even when clsLog.bLog is off. The
                 // previous setting is restored afterwards.
                 boolean bTmp = clsLog.bLog;
@@ -42,7 +42,7 @@ public class act_base extends Activity
                 // Without a previous handler the process exits with status 1 rather than
                 // continuing after the crash.
                 if ( oldHandler != null )
-                    oldHandler.uncaughtException(paramThread, paramThrowable);
+                    oldHandler.uncaughtException(thread, throwable);
                 else
                     System.exit(1);
             }

@@ -18,7 +18,7 @@ import java.util.UUID;
  * This screen handles manual booking of work records. The mode strings passed to the picker must
  * match the ids checked in onDateTimeSet.
  */
-public class act_main_ManualInput implements cls_DialogDateiTimePicker.MyCallbackInterface {
+public class act_main_ManualInput implements cls_DialogDateTimePicker.MyCallbackInterface {
 
     private Activity activity;
 
@@ -146,7 +146,7 @@ public class act_main_ManualInput implements cls_DialogDateiTimePicker.MyCallbac
             D.setMinutes(0);
             D.setHours(0);
         }
-        new cls_DialogDateiTimePicker(activity,sModus,D,this);
+        new cls_DialogDateTimePicker(activity,sModus,D,this);
     }
 
     public void AddArbeitsleitungButton_Click(View v){

@@ -12,7 +12,7 @@ import java.util.Date;
 /**
  * This screen edits one existing record, chosen by the booking number stored in cls_IniDB.
  */
-public class act_main_ManualInputFromTaetigkeitsliste implements cls_DialogDateiTimePicker.MyCallbackInterface {
+public class act_main_ManualInputFromTaetigkeitsliste implements cls_DialogDateTimePicker.MyCallbackInterface {
 
     private Activity activity;
 
@@ -86,7 +86,7 @@ public class act_main_ManualInputFromTaetigkeitsliste implements cls_DialogDatei
                 D.setHours(iHours);
                 D.setMinutes((int)((A.Pausenzeit- iHours)*60));
         }
-        new cls_DialogDateiTimePicker(activity,sModus,D,this);
+        new cls_DialogDateTimePicker(activity,sModus,D,this);
     }
 
 

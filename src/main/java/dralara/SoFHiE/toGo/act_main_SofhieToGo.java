@@ -434,15 +434,15 @@ public class act_main_SofhieToGo {
                         clsDBArbeitsleistung.Ende(activity, HID, null);
                             bExistEnde = true;
                         // neuen Satz anlegen
-                        clsDBArbeitsleistung.clsFields H = new clsDBArbeitsleistung.clsFields();
-                        H.HelferID = HID;
+                        clsDBArbeitsleistung.clsFields A = new clsDBArbeitsleistung.clsFields();
+                        A.HelferID = HID;
                             clsDBHelfer.clsFields Helfer = clsDBHelfer.ReadSingle(activity, HID);
-                            H.HzID = Helfer.HzID;
-                        H.TaetigkeitID = mTArr[SpinnerT.getSelectedItemPosition()].TaetigkeitID;
-                        H.SatzID = mFArr[SpinnerF.getSelectedItemPosition()].SatzID;
-                        H.Arbeitsbeginn = cls_DB.DateToSQLite(D);
-                            H.Arbeitsende = "";
-                        clsDBArbeitsleistung.Insert(activity, H);
+                            A.HzID = Helfer.HzID;
+                        A.TaetigkeitID = mTArr[SpinnerT.getSelectedItemPosition()].TaetigkeitID;
+                        A.SatzID = mFArr[SpinnerF.getSelectedItemPosition()].SatzID;
+                        A.Arbeitsbeginn = cls_DB.DateToSQLite(D);
+                            A.Arbeitsende = "";
+                        clsDBArbeitsleistung.Insert(activity, A);
                      }
                     mStart = D;
                     TextView tv=(TextView) activity.findViewById(R.id.id_aktuelleTaetigkeit);

@@ -226,10 +226,10 @@ class clsAfterGET      {
         for (clsDBSaetze.clsFields S : SatzArr) {
             Boolean exist = false;
             if (DBSaetze != null) {
-                for (clsDBSaetze.clsFields DBH : DBSaetze) {
-                    if (DBH._id.equals(S._id)) {
+                for (clsDBSaetze.clsFields DBS : DBSaetze) {
+                    if (DBS._id.equals(S._id)) {
                         exist = true;
-                        if (DBH._rev.equals(S._rev)) break;
+                        if (DBS._rev.equals(S._rev)) break;
                         else {
                             clsDBSaetze.updateSatz(context, S);
                         }
@@ -242,8 +242,8 @@ class clsAfterGET      {
         if (DBSaetze != null) {
             for (clsDBSaetze.clsFields DBS : DBSaetze) {
                 Boolean exist = false;
-                for (clsDBSaetze.clsFields H : SatzArr) {
-                    if (DBS._id.equals(H._id)) {
+                for (clsDBSaetze.clsFields S : SatzArr) {
+                    if (DBS._id.equals(S._id)) {
                         exist = true;
                         break;
                     }
@@ -264,10 +264,10 @@ class clsAfterGET      {
         for (clsDBStandorte.clsFields GF : GeofenceArr) {
             Boolean exist = false;
             if (DBGeofences != null) {
-                for (clsDBStandorte.clsFields DBH : DBGeofences) {
-                    if (DBH._id.equals(GF._id)) {
+                for (clsDBStandorte.clsFields DBS : DBGeofences) {
+                    if (DBS._id.equals(GF._id)) {
                         exist = true;
-                        if (DBH._rev.equals(GF._rev)) break;
+                        if (DBS._rev.equals(GF._rev)) break;
                         else {
                             clsDBStandorte.updateGeofence(context, GF);
                         }
@@ -280,8 +280,8 @@ class clsAfterGET      {
         if (DBGeofences != null) {
             for (clsDBStandorte.clsFields DBS : DBGeofences) {
                 Boolean exist = false;
-                for (clsDBStandorte.clsFields H : GeofenceArr) {
-                    if (DBS._id.equals(H._id)) {
+                for (clsDBStandorte.clsFields GF : GeofenceArr) {
+                    if (DBS._id.equals(GF._id)) {
                         exist = true;
                         break;
                     }
@@ -408,8 +408,8 @@ class clsAfterGET      {
         if (DBTaetigkeiten != null) {
             for (clsDBTaetigkeiten.clsFields DBT : DBTaetigkeiten) {
                 Boolean exist = false;
-                for (clsDBTaetigkeiten.clsFields H : TaetigkeitArr) {
-                    if (DBT._id.equals(H._id)) {
+                for (clsDBTaetigkeiten.clsFields T : TaetigkeitArr) {
+                    if (DBT._id.equals(T._id)) {
                         exist = true;
                         break;
                     }

@@ -29,14 +29,14 @@ public class clsUpdateFromServer extends AsyncTask<String, Void, Void> {
     private static final String C_ActionInstall = "dralara.SoFHiE.toGo.UPDATE_INSTALL";
     private Context context;
 
-    public void setContext(Context contextf) {
-        context = contextf.getApplicationContext();
+    public void setContext(Context oContext) {
+        context = oContext.getApplicationContext();
     }
 
     @Override
-    protected Void doInBackground(String... arg0) {
+    protected Void doInBackground(String... params) {
         try {
-            URL url = new URL(arg0[0]);
+            URL url = new URL(params[0]);
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             // user:pw@ in the url is sent as basic auth, like the other REST calls
             if (url.getUserInfo() != null)

@@ -36,7 +36,7 @@ public class cls_Debug {
 
         Thread t = new Thread(new Runnable() {
             public void run() {
-                MyThread();
+                SendDebugInfo();
             }
         });
         t.start();
@@ -61,7 +61,7 @@ public class cls_Debug {
 
     }
 
-    void MyThread() {
+    void SendDebugInfo() {
 
         // Nothing is sent while offline.
         if (cls_REST.getOnline(context)) {

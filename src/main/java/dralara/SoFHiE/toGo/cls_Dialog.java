@@ -55,11 +55,11 @@ public class cls_Dialog {
     }
 
     /**
-     * EditType is the starting text of the field, not an input type. bPassword masks what is
+     * sEditText is the starting text of the field. bPassword masks what is
      * typed.
      */
-    public static void ShowEditDialog(Context context, String message, String EditType, Boolean bPassword,DialogInterface.OnClickListener DialogListener) {
-        ShowDialog(context, "", message, MessageBoxType_okCancel, new String[0], false, DialogListener, null,true,EditType,bPassword);
+    public static void ShowEditDialog(Context context, String message, String sEditText, Boolean bPassword,DialogInterface.OnClickListener DialogListener) {
+        ShowDialog(context, "", message, MessageBoxType_okCancel, new String[0], false, DialogListener, null,true,sEditText,bPassword);
     }
 
     public static void ShowDateDialog(
@@ -86,7 +86,7 @@ public class cls_Dialog {
                                     DialogInterface.OnClickListener MessageBoxListener,
                                     DialogInterface.OnClickListener SelectionListener,
                                     boolean bEdit,
-                                    String sEditType,
+                                    String sEditText,
                                     boolean bPassword) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -99,7 +99,7 @@ public class cls_Dialog {
             if (bPassword) {
                 input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
-            input.setText(sEditType);
+            input.setText(sEditText);
             builder.setView(input);
         }
 

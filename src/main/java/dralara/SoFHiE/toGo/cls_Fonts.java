@@ -13,7 +13,7 @@ public class cls_Fonts {
      */
     public static final int Font_System = 0;
     public static final int Font_Akashi = 1;
-    public static final int Font_Poaris = 2;
+    public static final int Font_Polaris = 2;
 
     private static final int NUM_OF_CUSTOM_FONTS = 3;
     private static boolean fontsLoaded = false;

@@ -119,11 +119,11 @@ public class cls_GeoFence
             {
                 Log.d("STG_GPS", "onLocationChanged lat:" + loc.getLatitude() + " lon:" + loc.getLongitude() + " acc:" + loc.getAccuracy() + "\n" + GetAllDistances(loc));
                 // The Helfer ID is read once per fix and used for all fences.
-                int currenHelferID = cls_IniDB.getHelferID();
+                int currentHelferID = cls_IniDB.getHelferID();
 
                 for (cls_SingleFence oFence : oFenceList)
                 {
-                    CheckTransition(oFence, loc, currenHelferID);
+                    CheckTransition(oFence, loc, currentHelferID);
                 }
             }
 

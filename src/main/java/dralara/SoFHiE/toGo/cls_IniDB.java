@@ -67,7 +67,7 @@ public static String C_TeamLizenz="TeamLizenz"; //bool 0,1
 public static String C_DeviceAktiv="DeviceAktiv";//bool 0,1
 public static String C_SingleUserID="SingleUserID"; //id from User (database) =PK
 public static String C_SelectSingleUser="SelectSingleUser";
-public static String C_DeviveName="DeviceName";
+public static String C_DeviceName="DeviceName";
 public static String C_LogLevel="LogLevel";
 public static String C_GPSModus="GPSModus";
 public static String C_AktStandort="AktStandort";
@@ -125,7 +125,7 @@ public static void CreateIniData(){
 	oInitList.add(new clsInit(C_DeviceAktiv,"0")); //inaktiv
 	oInitList.add(new clsInit(C_SingleUserID,"-1")); //keine user ID
 	oInitList.add(new clsInit(C_SelectSingleUser,"0")); //inaktiv
-	oInitList.add(new clsInit(C_DeviveName,"NN")); //Device "Name"
+	oInitList.add(new clsInit(C_DeviceName,"NN")); //Device "Name"
 	oInitList.add(new clsInit(C_LogLevel,"0"));
 	oInitList.add(new clsInit(C_GPSModus,"0"));
 	oInitList.add(new clsInit(C_AktStandort,""));
@@ -431,7 +431,7 @@ public static void setVersionInitDB(int i){
     setValue(C_VersionInitDB,Integer.toString(i));
 }
 
-public static String getVersiopnApp(){
+public static String getVersionApp(){
     return getValue(C_VersionApp);
 }
 public static void setVersionApp(String str){
@@ -568,10 +568,10 @@ public static void setSelectSingleUser(String sBool) {
 }
 
 public static String getDeviceName() {
-	return getValue(C_DeviveName); 
+	return getValue(C_DeviceName); 
 }
 public static void setDeviceName(String sName){
-	setValue(C_DeviveName, sName); 
+	setValue(C_DeviceName, sName); 
 }
 
 public static int getLogLevel() {

@@ -869,11 +869,11 @@ public class cls_REST {
 		}
 	}
 
-	static void POST_Logs(final Context context, final clsLog.clsFields[] ZArr)
+	static void POST_Logs(final Context context, final clsLog.clsFields[] LogArr)
 	{
 	    if (cls_Const.fIsDemo()) return;
 	    
-		if (ZArr == null) return; 
+		if (LogArr == null) return; 
 		cls_Utils.clsJsonConverter oConverter = new cls_Utils.clsJsonConverter(clsLog.clsFields.class, clsLog.sIgnoreFields);
 		oConverter.IgnoreList.add("_id");
 		oConverter.IgnoreList.add("_rev");
@@ -891,14 +891,14 @@ public class cls_REST {
             
 			JSONObject oJRoot = new JSONObject();
 			JSONArray oJA = new JSONArray();
-	    	for(clsLog.clsFields Z : ZArr)
+	    	for(clsLog.clsFields L : LogArr)
 	    	{
     			JSONObject oJ = new JSONObject();
-            	Log.d("STG", "PK:"+ Z.PK);
-        		Z.Datum = Z.Datum.replace(' ', 'T');
-	    		Z.Modified_by=Z.Device;
-        		Z.Version = "1.0.0.0";
-        		oConverter.ConvertToJson(Z, oJ, "log");
+            	Log.d("STG", "PK:"+ L.PK);
+        		L.Datum = L.Datum.replace(' ', 'T');
+	    		L.Modified_by=L.Device;
+        		L.Version = "1.0.0.0";
+        		oConverter.ConvertToJson(L, oJ, "log");
             	Log.d("STG", "JSON:"+oJ.toString());
         		oJA.put(oJ);            		
 	    	}

@@ -16,13 +16,13 @@ import java.util.Date;
  * stays D's, and the callers read the pause as getHours()/getMinutes() of that time, not as a
  * duration.
  */
-public class cls_DialogDateiTimePicker {
+public class cls_DialogDateTimePicker {
 
     public interface MyCallbackInterface {
         void onDateTimeSet(String sID, Long lTime);
     }
 
-    public cls_DialogDateiTimePicker(Activity activity, final String sModus, Date D, final MyCallbackInterface cb) {
+    public cls_DialogDateTimePicker(Activity activity, final String sModus, Date D, final MyCallbackInterface cb) {
         // A copy, so the caller's date only changes through the callback
         final Calendar C = Calendar.getInstance();
         C.setTime(D);
