@@ -315,7 +315,7 @@ public class act_main_Teamliste {
 
 		// Einsortieren...
 		List<String> Liste = clsDBTeams.GetTeamNames(activity, cls_IniDB.getUser());
-		final String[] selItems = (String[]) Liste.toArray(new String[Liste.size()]);
+		final String[] selItems = Liste.toArray(new String[Liste.size()]);
 
 		// Auswahl zurückgeben
 		cls_Dialog.ShowListDialog(activity, activity.getResources().getString(R.string.Dialog_TeamZuordnung), "",

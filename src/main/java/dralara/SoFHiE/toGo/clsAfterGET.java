@@ -125,7 +125,7 @@ class clsAfterGET      {
                 cls_IniDB.setProgMode(cls_IniDB.C_ProgMode_single);
                 if (DMe.helferid != 0) {
                     cls_IniDB.setSingleUserID(DMe.helferid + "");
-                    cls_IniDB.setUser(Integer.parseInt(DMe.helferid + ""));
+                    cls_IniDB.setUser(DMe.helferid);
                 } else {
                     // A single licence with helferid 0 has no user to bind, but progMode is still
                     // set to single.

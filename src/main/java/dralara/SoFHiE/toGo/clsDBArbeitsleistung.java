@@ -73,10 +73,10 @@ public class clsDBArbeitsleistung {
                 clsFields Z = new clsFields();
                 i = 0;
                 Z.BuchungsNr = sqlc.getString(i); i++;
-                Z.SatzID = (int)sqlc.getInt(i); i++;
-                Z.HelferID = (int)sqlc.getInt(i); i++;
-                Z.HzID = (int)sqlc.getInt(i); i++;
-                Z.TaetigkeitID = (int)sqlc.getInt(i); i++;
+                Z.SatzID = sqlc.getInt(i); i++;
+                Z.HelferID = sqlc.getInt(i); i++;
+                Z.HzID = sqlc.getInt(i); i++;
+                Z.TaetigkeitID = sqlc.getInt(i); i++;
                 Z.Arbeitsbeginn = sqlc.getString(i); i++;
                 Z.Arbeitsende = sqlc.getString(i); i++;
                 Z.Pausenzeit = sqlc.getDouble(i); i++;
@@ -114,10 +114,10 @@ public class clsDBArbeitsleistung {
             H = new clsFields();
             i = 0;
             H.BuchungsNr = sqlc.getString(i); i++;
-            H.SatzID = (int)sqlc.getInt(i); i++;
-            H.HelferID = (int)sqlc.getInt(i); i++;
-            H.HzID = (int)sqlc.getInt(i); i++;
-            H.TaetigkeitID = (int)sqlc.getInt(i); i++;
+            H.SatzID = sqlc.getInt(i); i++;
+            H.HelferID = sqlc.getInt(i); i++;
+            H.HzID = sqlc.getInt(i); i++;
+            H.TaetigkeitID = sqlc.getInt(i); i++;
             H.Arbeitsbeginn = sqlc.getString(i); i++;
             H.Arbeitsende = sqlc.getString(i); i++;
             H.Pausenzeit = sqlc.getDouble(i); i++;
@@ -193,7 +193,7 @@ public class clsDBArbeitsleistung {
             while (!sqlc.isAfterLast()) {
                 H = new clsFields();
                 H.BuchungsNr = sqlc.getString( 0);
-                H.SatzID = (int) sqlc.getInt(1);
+                H.SatzID = sqlc.getInt(1);
                 Date D = new Date();
                 if (Datum != null) {
                     D = Datum;
@@ -242,13 +242,13 @@ public class clsDBArbeitsleistung {
             i = 0;
             H.BuchungsNr = sqlc.getString(i);
             i++;
-            H.SatzID = (int) sqlc.getInt(i);
+            H.SatzID = sqlc.getInt(i);
             i++;
-            H.HelferID = (int) sqlc.getInt(i);
+            H.HelferID = sqlc.getInt(i);
             i++;
-            H.HzID = (int) sqlc.getInt(i);
+            H.HzID = sqlc.getInt(i);
             i++;
-            H.TaetigkeitID = (int) sqlc.getInt(i);
+            H.TaetigkeitID = sqlc.getInt(i);
             i++;
             H.Arbeitsbeginn = sqlc.getString(i);
             i++;
@@ -304,13 +304,13 @@ public class clsDBArbeitsleistung {
             i = 0;
             H.BuchungsNr = sqlc.getString(i);
             i++;
-            H.SatzID = (int) sqlc.getInt(i);
+            H.SatzID = sqlc.getInt(i);
             i++;
-            H.HelferID = (int) sqlc.getInt(i);
+            H.HelferID = sqlc.getInt(i);
             i++;
-            H.HzID = (int) sqlc.getInt(i);
+            H.HzID = sqlc.getInt(i);
             i++;
-            H.TaetigkeitID = (int) sqlc.getInt(i);
+            H.TaetigkeitID = sqlc.getInt(i);
             i++;
             H.Arbeitsbeginn = sqlc.getString(i);
             i++;
@@ -409,9 +409,9 @@ public class clsDBArbeitsleistung {
                 clsFields H = new clsFields();
                 i = 0;
                 H.Arbeitsbeginn = sqlc.getString(i); i++;
-                H.TaetigkeitID = (int)sqlc.getInt(i); i++;
-                H.SatzID = (int)sqlc.getInt(i); i++;
-                H.HelferID = (int)sqlc.getInt(i);
+                H.TaetigkeitID = sqlc.getInt(i); i++;
+                H.SatzID = sqlc.getInt(i); i++;
+                H.HelferID = sqlc.getInt(i);
                 HArr[j] = H;
                 j++;
                 sqlc.moveToNext();

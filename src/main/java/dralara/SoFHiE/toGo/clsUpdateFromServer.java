@@ -60,7 +60,7 @@ public class clsUpdateFromServer extends AsyncTask<String, Void, Void> {
                     int iStatus = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
                     Log.d("STG Update", "installer status " + iStatus + " " + intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE));
                     if (iStatus == PackageInstaller.STATUS_PENDING_USER_ACTION) {
-                        Intent confirm = (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                        Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
                         confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         ctx.startActivity(confirm);
                     } else ctx.unregisterReceiver(this);

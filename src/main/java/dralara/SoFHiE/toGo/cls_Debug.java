@@ -106,10 +106,10 @@ public class cls_Debug {
                         cls_DB DB = new cls_DB(cls_Const.C_DBFilename);
                         // Uploads both the main database and the Init database, each sent with
                         // Betrieb and device ID.
-                        Object[] parameter = new String[]{DB.mFullFilename, cls_IniDB.getDDS_Betrieb(), cls_Utils.GetDeviceID(context)};
+                        String[] parameter = new String[]{DB.mFullFilename, cls_IniDB.getDDS_Betrieb(), cls_Utils.GetDeviceID(context)};
                         new clsUploadFileAsync().execute(parameter);
                         // Reuses Betrieb and device ID from the first parameter array.
-                        parameter = new String[]{cls_IniDB.mFullFilename, (String) parameter[1], (String) parameter[2]};
+                        parameter = new String[]{cls_IniDB.mFullFilename, parameter[1], parameter[2]};
                         new clsUploadFileAsync().execute(parameter);
 
                     }
