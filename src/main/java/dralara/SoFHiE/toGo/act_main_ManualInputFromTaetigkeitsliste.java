@@ -144,7 +144,7 @@ public class act_main_ManualInputFromTaetigkeitsliste implements cls_DialogDateT
                 if(bNochNichtBeendet){ // Beenden: erst fragen, ob wirklich beendet werden soll
                     cls_Dialog.ShowMessageDialog(activity,
                             activity.getResources().getString(R.string.Dialog_ArbeitsleistungBeenden),
-                            3,
+                            cls_Dialog.MessageBoxType_YesNo,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -178,7 +178,7 @@ public class act_main_ManualInputFromTaetigkeitsliste implements cls_DialogDateT
 
         cls_Dialog.ShowMessageDialog(activity,
             activity.getResources().getString(R.string.Dialog_ArbeitsleistungLoeschen),
-            3,
+            cls_Dialog.MessageBoxType_YesNo,
             new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

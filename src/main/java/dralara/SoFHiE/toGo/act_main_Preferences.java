@@ -56,7 +56,7 @@ public class act_main_Preferences {
                 // mChecked still holds the old state here. Turning GPS on asks first, and
                 // declining rebuilds the screen; turning it off switches without asking.
                 if (!Pref.mChecked)
-                    cls_Dialog.ShowMessageDialog(activity, activity.getResources().getString(R.string.Dialog_GPS_Ortung_Aktivieren), 3,
+                    cls_Dialog.ShowMessageDialog(activity, activity.getResources().getString(R.string.Dialog_GPS_Ortung_Aktivieren), cls_Dialog.MessageBoxType_YesNo,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -202,7 +202,7 @@ public class act_main_Standortliste
 					};
 
 					// Only BUTTON_POSITIVE acts. Any other answer leaves both dialogs as they are.
-					cls_Dialog.ShowMessageDialog(activity, activity.getResources().getString(R.string.Dialog_StandortLoeschen), 3, dialogClickListener);
+					cls_Dialog.ShowMessageDialog(activity, activity.getResources().getString(R.string.Dialog_StandortLoeschen), cls_Dialog.MessageBoxType_YesNo, dialogClickListener);
 				}
 			});
 			

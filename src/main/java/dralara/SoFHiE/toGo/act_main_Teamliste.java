@@ -243,7 +243,7 @@ public class act_main_Teamliste {
 
 		cls_Dialog.ShowMessageDialog(activity,
 				String.format(activity.getResources().getString(R.string.Dialog_TeamLoeschen), Data.Bezeichnung),
-				3, new DialogInterface.OnClickListener() {
+				cls_Dialog.MessageBoxType_YesNo, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {

@@ -2,6 +2,7 @@ package dralara.SoFHiE.toGo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -23,7 +24,7 @@ public class act_popup extends Activity {
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Transparent background, so only the dialog layout is visible.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		setContentView(R.layout.dialog_popup);
 

@@ -22,7 +22,7 @@ public class cls_HttpRequest
      * Only 200 and 201 count as success. Any other code, including 204, takes the error-stream
      * path.
      */
-    private static final int[] miSuccessCodes = new int[] { 200, 201 };
+    private static final int[] miSuccessCodes = new int[] { HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_CREATED };
 
     public static boolean bCodeSuccess(int Code)
     {

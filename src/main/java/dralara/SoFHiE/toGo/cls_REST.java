@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -299,7 +300,7 @@ public class cls_REST {
             Log.d("STG sURL",HTTPPrefix()+cls_IniDB.getDDS_Server()+"/"+sSelector);
 
     		cls_HttpRequest.clsResponse oAnswer = oHttpRequest.performCall(sURL,"GET",hash,"");
-            if (oAnswer.HttpStatus == 200)
+            if (oAnswer.HttpStatus == HttpURLConnection.HTTP_OK)
             {
                 bOK.setOK(true);
                 try
@@ -344,7 +345,7 @@ public class cls_REST {
             Log.d("STG sURL",HTTPPrefix()+cls_IniDB.getDDS_Server()+"/"+sSelector);
 
     		cls_HttpRequest.clsResponse oAnswer = oHttpRequest.performCall(sURL,"GET",hash,"");
-            if (oAnswer.HttpStatus == 200)
+            if (oAnswer.HttpStatus == HttpURLConnection.HTTP_OK)
             {
                 bOK.setOK(true);
                 try
@@ -389,7 +390,7 @@ public class cls_REST {
             Log.d("STG sURL",HTTPPrefix()+cls_IniDB.getDDS_Server()+"/"+sSelector);
 
     		cls_HttpRequest.clsResponse oAnswer = oHttpRequest.performCall(sURL,"GET",hash,"");
-            if (oAnswer.HttpStatus == 200)
+            if (oAnswer.HttpStatus == HttpURLConnection.HTTP_OK)
             {
                 bOK.setOK(true);
                 try
@@ -434,7 +435,7 @@ public class cls_REST {
             Log.d("STG sURL",HTTPPrefix()+cls_IniDB.getDDS_Server()+"/"+sSelector);
 
     		cls_HttpRequest.clsResponse oAnswer = oHttpRequest.performCall(sURL,"GET",hash,"");
-            if (oAnswer.HttpStatus == 200)
+            if (oAnswer.HttpStatus == HttpURLConnection.HTTP_OK)
             {
                 bOK.setOK(true);
                 try
@@ -478,7 +479,7 @@ public class cls_REST {
 
     		cls_HttpRequest.clsResponse oAnswer = oHttpRequest.performCall(sURL,"GET",hash,"");
     		if (!oAnswer.Error.equals("")) clsLog.LogMessage(clsLog.LogLevel_Error,"Transfer",oAnswer.Error);
-            if (oAnswer.HttpStatus == 200)
+            if (oAnswer.HttpStatus == HttpURLConnection.HTTP_OK)
             {
                 try
             	{
@@ -521,7 +522,7 @@ public class cls_REST {
             Log.d("STG sURL",HTTPPrefix()+cls_IniDB.getDDS_Server()+"/"+sSelector);
 
     		cls_HttpRequest.clsResponse oAnswer = oHttpRequest.performCall(sURL,"GET",hash,"");
-            if (oAnswer.HttpStatus == 200)
+            if (oAnswer.HttpStatus == HttpURLConnection.HTTP_OK)
             {
                 try
             	{
@@ -560,7 +561,7 @@ public class cls_REST {
             Log.d("STG sURL",HTTPPrefix()+cls_IniDB.getDDS_Server()+"/"+sSelector);
 
     		cls_HttpRequest.clsResponse oAnswer = oHttpRequest.performCall(sURL,"GET",hash,"");
-            if (oAnswer.HttpStatus == 200)
+            if (oAnswer.HttpStatus == HttpURLConnection.HTTP_OK)
             {
                 try
             	{
@@ -598,7 +599,7 @@ public class cls_REST {
     		String sURL=HTTPPrefix()+Login()+cls_IniDB.getDDS_Server()+"/"+sSelector;
 
     		cls_HttpRequest.clsResponse oAnswer = oHttpRequest.performCall(sURL,"GET",hash,"");
-            if (oAnswer.HttpStatus == 200)
+            if (oAnswer.HttpStatus == HttpURLConnection.HTTP_OK)
             {
                 try
             	{

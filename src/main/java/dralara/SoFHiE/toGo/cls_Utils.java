@@ -399,16 +399,16 @@ public class cls_Utils {
     {
         try {
             Log.d("STG_GPS", "beep");
-            ToneGenerator TG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100 /*Volume*/);
+            ToneGenerator TG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
             if(iMode==0)
             {
-                TG.startTone(86, 1000);
+                TG.startTone(ToneGenerator.TONE_CDMA_ALERT_NETWORK_LITE, 1000);
                 // Blocks the calling thread for the tone's length. Modes other than 0 and 1 play
                 // nothing.
                 Thread.sleep(1000);
             }
             if(iMode==1) {
-                TG.startTone(93,1000);
+                TG.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD,1000);
                 Thread.sleep(1000);  //ms
             }
             TG.release();
