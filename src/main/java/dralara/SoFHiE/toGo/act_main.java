@@ -98,9 +98,7 @@ public class act_main extends act_base
         File file = new File(DB.mFullFilename);
         // The database is rebuilt only when its file is missing; an existing file goes straight to
         // the update checks below.
-        boolean bRebuild = (true != file.exists());
-
-        if (bRebuild)
+        if (!file.exists())
         {
             DB.OpenDB(this);
             DB.RebuildDB();
@@ -164,8 +162,7 @@ public class act_main extends act_base
 
         // Until fine location is granted, neither GPS nor the service starts. The permission
         // dialog pauses the activity, so the following onResume checks again.
-        boolean state = cls_Permissions.Check_FINE_LOCATION(this);
-        if ( !state )
+        if ( !cls_Permissions.Check_FINE_LOCATION(this) )
         {
             cls_Permissions.Request_FINE_LOCATION(this, 22);
         }

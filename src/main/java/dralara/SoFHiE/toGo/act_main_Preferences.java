@@ -124,8 +124,7 @@ public class act_main_Preferences {
                 new AsyncTask<Object, Void, String>() {
                     @Override
                     protected String doInBackground(Object... params) {
-                        String answer = cls_REST.CheckConnection(activity);
-                        return answer;
+                        return cls_REST.CheckConnection(activity);
                     }
 
                     @Override
@@ -145,8 +144,7 @@ public class act_main_Preferences {
                 new AsyncTask<Object, Void, String>() {
                     @Override
                     protected String doInBackground(Object... params) {
-                        String answer = cls_REST.CheckConnection(activity);
-                        return answer;
+                        return cls_REST.CheckConnection(activity);
                     }
 
                     @Override
@@ -322,8 +320,7 @@ public class act_main_Preferences {
     class clsVerbindungPruefen extends AsyncTask<Void, Integer, String> {
         @Override
         protected String doInBackground(Void... params) {
-            String answer = cls_REST.CheckConnection(activity) ;
-            return answer;
+            return cls_REST.CheckConnection(activity) ;
         }
 
         @Override

@@ -229,8 +229,7 @@ public class act_main_SofhieToGo {
 
     private void CheckGPSModus(){
        ImageView imgGPS=(ImageView) activity.findViewById(R.id.id_img_gps);
-       Boolean bGPS=cls_IniDB.getGPSModus().equals("1");
-       if(bGPS){
+       if(cls_IniDB.getGPSModus().equals("1")){
            imgGPS.setVisibility(View.VISIBLE);
        } else {
            imgGPS.setVisibility(View.GONE);

@@ -87,8 +87,7 @@ public class act_main_Standortliste
 			ed_Longitude.setText("" + Standort.Longitude);
 			cb_ArbeitsbeginnManuell.setChecked((Standort.ArbeitsbeginnManuell == 1) ? true : false);
 			
-			String sHelfer = clsDBHelfer.getNamesFromArray(mContext, Standort.HelferID);
-			tv_Helfer.setText(sHelfer);
+			tv_Helfer.setText(clsDBHelfer.getNamesFromArray(mContext, Standort.HelferID));
 			
 			// All edits go to edStandort, and nothing is written back to Standort, so Cancel
 			// leaves the list item unchanged.
@@ -258,8 +257,7 @@ public class act_main_Standortliste
 		}
 		
 		public void RestartActivity(){
-			act_main mAM = (act_main) activity;
-			mAM.Inflate_Standortliste();
+			((act_main) activity).Inflate_Standortliste();
 		}
 		
 		/**

@@ -73,8 +73,7 @@ public class act_main_Taetigkeitsliste
 		        	
 		        	// The booking number is set before the manual input screen is inflated.
 		        	cls_IniDB.setBuchungsNr(T.getBuchungsNr());
-		        	act_main mAM = (act_main) activity;
-					mAM.Inflate_ManualInputFromTaetigkeitsliste();
+		        	((act_main) activity).Inflate_ManualInputFromTaetigkeitsliste();
 		        	
 		        	
 		        }

@@ -188,7 +188,6 @@ public class act_main_Teamliste {
 		LinearLayout Parent = (LinearLayout) v.getParent();
 		clsDataHolder.clsData Data = (clsDataHolder.clsData) Parent.getTag();
 
-		new clsDBTeams.clsFields();
 		clsDBTeams.DeleteFromTeam(activity, Data.PK);
 
 		// The helper's running work is ended once they leave the team.

@@ -315,8 +315,7 @@ public class clsDBTeams {
 		if (c.getCount() > 0) {
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				int HelferID = c.getInt(0);
-				Liste.add(HelferID);
+				Liste.add(c.getInt(0));
 				c.moveToNext();
 			}
 		}

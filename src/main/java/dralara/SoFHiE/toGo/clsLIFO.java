@@ -42,8 +42,7 @@ public class clsLIFO {
 
 	public Integer top() {
 		if (SList.size() > 0) {
-			Integer i = SList.get(SList.size() - 1);
-			return i;
+			return SList.get(SList.size() - 1);
 		} else {
 			return null;
 		}

@@ -235,10 +235,7 @@ public class cls_DB {
      * Modified_date.
      */
     static String DateToSQLite_T(Date D) {
-        String sDatum = "";
-        sDatum = DateToSQLite(D);
-        sDatum = sDatum.replace(" ","T");
-        return sDatum;
+        return DateToSQLite(D).replace(" ","T");
     }
 
 

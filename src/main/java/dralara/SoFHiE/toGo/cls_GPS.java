@@ -64,14 +64,12 @@ public class cls_GPS implements LocationListener
 
     public boolean GPSEnabled()
     {
-        boolean Available = mLocationManager.isProviderEnabled( LocationManager.GPS_PROVIDER );
-        return Available;
+        return mLocationManager.isProviderEnabled( LocationManager.GPS_PROVIDER );
     }
 
     public void SwitchOnGPS()
     {
-        boolean Available = GPSEnabled();
-        if ( Available == false ) buildAlertMessageNoGps();
+        if ( !GPSEnabled() ) buildAlertMessageNoGps();
     }
 
     private void buildAlertMessageNoGps()
@@ -112,8 +110,7 @@ public class cls_GPS implements LocationListener
         {
         }
 
-        Location last = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-        return last;
+        return mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
     }
 
     /**

@@ -216,7 +216,6 @@ public class cls_GeoFence
      */
     public void UpdateFence(cls_SingleFence oSF, clsDBStandorte.clsFields DBGF)
     {
-        int n = oFenceList.indexOf(oSF);
         oSF._rev = DBGF._rev;
         oSF.sName = DBGF.Name;
         oSF.dLatitude = DBGF.Latitude;
@@ -228,7 +227,7 @@ public class cls_GeoFence
 
         oSF.IDHelfer.clear();
         String[] sIDHelferArr = DBGF.HelferID.replaceAll("\\[","").replaceAll("\\]","").split(",");
-        for (n = 0; n < sIDHelferArr.length; n++)
+        for (int n = 0; n < sIDHelferArr.length; n++)
             if (cls_Utils.isNumeric(sIDHelferArr[n])) oSF.IDHelfer.add(Integer.parseInt(sIDHelferArr[n].trim()));
     }
 

@@ -783,7 +783,6 @@ public class cls_REST {
         	Log.d("STG JSONARRAY", oJRoot.toString());
     		cls_HttpRequest.clsResponse oAnswer = oHttpRequest.performCall(sURL,"POST",hash, oJRoot.toString());
             Log.d("STG response",oAnswer.HttpStatus+":"+oAnswer.Message);
-            cls_HttpRequest.bCodeSuccess(oAnswer.HttpStatus);
     	}
 	}
 
@@ -808,7 +807,6 @@ public class cls_REST {
     		oConverter.ConvertToJson(Stat, oJ, "statistik");
     		cls_HttpRequest.clsResponse oAnswer = oHttpRequest.performCall(sURL,"PUT",hash, oJ.toString());
             Log.d("STG response",oAnswer.HttpStatus+":"+oAnswer.Message);
-            cls_HttpRequest.bCodeSuccess(oAnswer.HttpStatus);
     	}
 	}
 
@@ -1121,7 +1119,6 @@ public class cls_REST {
         	Log.d("STG JSONARRAY", oJRoot.toString());
     		cls_HttpRequest.clsResponse oAnswer = oHttpRequest.performCall(sURL,"POST",hash, oJRoot.toString());
             Log.d("STG response",oAnswer.HttpStatus+":"+oAnswer.Message);
-            cls_HttpRequest.bCodeSuccess(oAnswer.HttpStatus);
     	}
 		
 	}

@@ -203,8 +203,7 @@ public class cls_Utils {
 
     static String GetDeviceID(Context context)
     {
-        String sID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return sID;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     static String[] GetClassFields(Class cls, String[] sIgnore)
@@ -369,9 +368,7 @@ public class cls_Utils {
             sFormat += "#";
         }
 
-        DecimalFormat df;
-        df = new DecimalFormat(sFormat);
-        return df.format(d);
+        return new DecimalFormat(sFormat).format(d);
     }
 
     public static double RoundDbl(double d, int NK)
@@ -665,8 +662,7 @@ public class cls_Utils {
 
     public static void RemoveNotification(Context context,int notifyId)
     {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager nMgr = (NotificationManager) context.getSystemService(ns);
+        NotificationManager nMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         nMgr.cancel(notifyId);
     }
 
