@@ -57,7 +57,7 @@ public class act_main_Teamliste {
 		clsDBTeams.InsertHelfer(activity, cls_IniDB.getUser());
 
 		// ===================================================================
-		// ExpendableList
+		// ExpandableList
 		// ===================================================================
 		// get the listview
 		expListView = (ExpandableListView) activity.findViewById(R.id.id_expTeamListView);

@@ -20,9 +20,8 @@ import java.net.URL;
 
 /**
  * Downloads the new app version from the url of the version record into the cache folder and
- * hands it to the system installer (PackageInstaller session; no file uri, no FileProvider). The
- * installer answers with a broadcast; when it asks the user to confirm, its confirmation screen is
- * started.
+ * hands it to the system installer (PackageInstaller session). The installer answers with a
+ * broadcast; when it asks the user to confirm, its confirmation screen is started.
  */
 public class clsUpdateFromServer extends AsyncTask<String, Void, Void> {
 

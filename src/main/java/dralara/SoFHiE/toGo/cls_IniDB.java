@@ -320,8 +320,8 @@ public static int MaxLogPK(){
 	
 	String SQL="SELECT MAX(PK) FROM '"+sT_Log+"'";
 	SQL+=" WHERE LogLevel<3";
-	//LogLevel 1... Error
-	//LogLevel 2... Warning
+	//LogLevel 1... Critical
+	//LogLevel 2... Error
 	
 	Cursor c=DB.rawQuery(SQL, null);
 		
