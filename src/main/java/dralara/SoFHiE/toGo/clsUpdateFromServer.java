@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInstaller;
 import android.os.AsyncTask;
-import android.util.Base64;
 import android.util.Log;
 
 import java.io.File;
@@ -38,8 +37,7 @@ public class clsUpdateFromServer extends AsyncTask<String, Void, Void> {
             URL url = new URL(params[0]);
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             // user:pw@ in the url is sent as basic auth, like the other REST calls
-            if (url.getUserInfo() != null)
-                c.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(url.getUserInfo().getBytes(), Base64.NO_WRAP));
+            cls_HttpRequest.AddBasicAuth(url, c);
             c.setRequestMethod("GET");
             c.connect();
             Log.d("STG Update", "download " + url.getHost() + url.getPath() + " " + c.getResponseCode());

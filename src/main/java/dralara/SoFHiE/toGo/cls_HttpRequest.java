@@ -33,7 +33,7 @@ public class cls_HttpRequest
     }
 
     //holt den User und das PW aus der URL (user:pw@...)
-    private void AddBasicAuth(URL url, HttpURLConnection conn)
+    static void AddBasicAuth(URL url, HttpURLConnection conn)
     {
         String sUserInfo = url.getUserInfo();
         if (sUserInfo == null) return;
